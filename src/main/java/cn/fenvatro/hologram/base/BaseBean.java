@@ -1,0 +1,7 @@
+package cn.fenvatro.hologram.base;
+
+/**
+ * Empty base class with no fields or methods.
+ */
+public class BaseBean {
+}

@@ -51,6 +51,7 @@ public class DownloadActivity extends FragmentActivity implements DialogInterfac
         if (upgradeBean == null) {
             return ;
         }
+        forceUpgrade = upgradeBean.forceUpgrade;
         int neutralStringId = R.string.next_upgrade;
         if (upgradeBean.forceUpgrade){
             neutralStringId = R.string.cancel;

@@ -59,7 +59,7 @@ public class ChangeMobileNextActivity extends BaseTitileBarActivity {
         return R.layout.activity_mobile_change_next;
     }
 
-    @OnClick(R.id.mobile_change_next_btn)
+    @OnClick({R.id.mobile_change_next_btn, R.id.verifycur_resend})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.mobile_change_next_btn:

@@ -14,13 +14,15 @@ import cn.fenvatro.hologram.R;
 import cn.fenvatro.hologram.base.BaseTitileBarActivity_ViewBinding;
 
 /**
- * Binds ChangeMobileNextActivity's views. Only mobile_change_next_btn gets a click listener, which
- * forwards to onViewClicked.
+ * Binds ChangeMobileNextActivity's views. mobile_change_next_btn and verifycur_resend get click
+ * listeners, which forward to onViewClicked.
  */
 public class ChangeMobileNextActivity_ViewBinding extends BaseTitileBarActivity_ViewBinding {
   private ChangeMobileNextActivity target;
 
   private View view7f0900d6;
+
+  private View view7f090165;
 
   @UiThread
   public ChangeMobileNextActivity_ViewBinding(ChangeMobileNextActivity target) {
@@ -47,6 +49,14 @@ public class ChangeMobileNextActivity_ViewBinding extends BaseTitileBarActivity_
         target.onViewClicked(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.verifycur_resend, "method 'onViewClicked'");
+    view7f090165 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
   }
 
   @Override
@@ -63,6 +73,8 @@ public class ChangeMobileNextActivity_ViewBinding extends BaseTitileBarActivity_
     // Dropping the listener releases the view's reference to the activity.
     view7f0900d6.setOnClickListener(null);
     view7f0900d6 = null;
+    view7f090165.setOnClickListener(null);
+    view7f090165 = null;
 
     super.unbind();
   }

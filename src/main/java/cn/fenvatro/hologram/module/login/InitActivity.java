@@ -21,6 +21,7 @@ import cn.fenvatro.hologram.module.login.model.CarTypeBean;
 import cn.fenvatro.hologram.module.login.model.LoginBean;
 import cn.fenvatro.hologram.net.NetWorkManager;
 import cn.fenvatro.hologram.net.ResponseTransformer;
+import cn.fenvatro.hologram.service.UpdateService;
 import cn.fenvatro.hologram.utils.CustomClickableSpan;
 import cn.fenvatro.hologram.utils.RxUtil;
 import cn.fenvatro.hologram.utils.SpUtils;
@@ -72,6 +73,7 @@ public class InitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startService(new Intent(this, UpdateService.class));
         // After the privacy terms were accepted once, routing waits 1500 ms. Otherwise nothing
         // routes until the dialog is answered, and mHandler stays null.
         if (SpUtils.getBoolean("is_accept")) {

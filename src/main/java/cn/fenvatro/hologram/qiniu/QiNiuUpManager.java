@@ -4,7 +4,9 @@ import android.content.Context;
 
 import cn.fenvatro.common.Logger;
 import cn.fenvatro.hologram.event.SaveReusltEvent;
+import cn.fenvatro.hologram.net.HostConfig;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -46,6 +48,8 @@ public class QiNiuUpManager {
                 .putThreshhold(1024 * 1024)   // 启用分片上传阀值
                 .connectTimeout(20)           // 链接超时
                 .responseTimeout(30)         // 服务器响应超时
+                .zone(new FixedZone(new String[]{HostConfig.getHost().uploadHost}))
+                .useHttps(false)
                 .build();
         uploadManager = new UploadManager(config);
     }

@@ -1,0 +1,100 @@
+package cn.fenvatro.hologram;
+
+import static org.junit.Assert.fail;
+
+import cn.fenvatro.hologram.module.login.model.LoginBean;
+import cn.fenvatro.hologram.net.HostConfig;
+import cn.fenvatro.hologram.net.NetWorkManager;
+import cn.fenvatro.hologram.net.ResponseTransformer;
+import cn.fenvatro.hologram.utils.SpUtils;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.StubServer;
+
+/**
+ * Runs the app under Robolectric against one server stand-in per test JVM, with a fresh EventBus
+ * and Unity record for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static StubServer sServer;
+    private static int sMobiles;
+
+    protected static StubServer server() throws Exception {
+        if (sServer == null) {
+            sServer = new StubServer().start(0);
+        }
+        return sServer;
+    }
+
+    @Before
+    public void startHost() throws Exception {
+        System.setProperty(HostConfig.SERVER_PROPERTY, server().url());
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        UnityPlayer.getSentMessages().clear();
+    }
+
+    /** A mobile number no other test has used. */
+    protected static String newMobile() {
+        return String.format("139%08d", ++sMobiles);
+    }
+
+    /** Creates a user on the server and stores its login as LoginActivity does. */
+    protected static String loggedInUser() throws Exception {
+        String mobile = newMobile();
+        server().addUser(mobile, "password123");
+        LoginBean login = NetWorkManager.getRequest().login(mobile, "password123")
+                .compose(ResponseTransformer.handleResult()).blockingFirst();
+        SpUtils.putString("Authorization", login.access_token);
+        SpUtils.putString("refresh_teken", login.refresh_token);
+        SpUtils.putInt("uid", login.uid);
+        SpUtils.putString("mobile", mobile);
+        return mobile;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Collects what is posted on EventBus. */
+    public static class Posted {
+        public final List<Object> events = new CopyOnWriteArrayList<>();
+
+        public Posted() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public void onString(String event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void onEvent(cn.fenvatro.hologram.event.SaveReusltEvent event) {
+            events.add(event);
+        }
+    }
+}

@@ -140,7 +140,8 @@ final class Backend {
         String m = r.method;
         String p = r.path;
         boolean open = m.equals("POST") && (p.equals("/api/login/password") || p.equals("/api/login/captcha")
-                || (p.equals("/api/captcha") && CAPTCHA_LOGIN.equals(r.q("type"))));
+                || (p.equals("/api/captcha") && CAPTCHA_LOGIN.equals(r.q("type"))))
+                || (m.equals("GET") && p.equals("/api/upgrade")); // the launch checks before any login
         String token = r.header("Authorization") == null ? "" : r.header("Authorization").trim();
         User u = mSessions.containsKey(token) ? mUsers.get(mSessions.get(token)) : null;
         if (!open && u == null) return Reply.envelope(401, 401, "登录信息过期，请重新登录", null);

@@ -1,7 +1,15 @@
 package cn.fenvatro.hologram;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import cn.fenvatro.hologram.manager.FigureManager;
 import cn.fenvatro.hologram.module.login.model.LoginBean;
 import cn.fenvatro.hologram.net.HostConfig;
 import cn.fenvatro.hologram.net.NetWorkManager;
@@ -12,6 +20,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,8 +28,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -47,6 +60,48 @@ public abstract class AppTestBase {
         bus.setAccessible(true);
         bus.set(null, null);
         UnityPlayer.getSentMessages().clear();
+        // FileProvider keeps the roots it parsed; each test has its own data folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        FigureManager.INS.setPhotoPath(null);
+        FigureManager.INS.setFigureInfo(null);
+        FigureManager.INS.setMode(FigureManager.MODE_ADD);
+        FigureManager.INS.setCurrentFigure(0);
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) throws Exception {
+        Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activity) throws Exception {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    /** The next activity the app starts, waiting for it. */
+    protected static Intent nextStarted() throws Exception {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    protected static void clickInDialog(int id) {
+        View view = ShadowDialog.getLatestDialog().findViewById(id);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** A mobile number no other test has used. */

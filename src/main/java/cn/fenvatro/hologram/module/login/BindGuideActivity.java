@@ -138,6 +138,7 @@ public class BindGuideActivity extends BaseTitileBarActivity {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            ToastUtils.makeToast(context, "二维码信息错误");
         }
     }
 }

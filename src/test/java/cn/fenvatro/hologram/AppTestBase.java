@@ -4,18 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import cn.fenvatro.hologram.bean.RequestFigure;
 import cn.fenvatro.hologram.manager.FigureManager;
+import cn.fenvatro.hologram.manager.LoginManager;
+import cn.fenvatro.hologram.module.figure.model.FigureInfo;
 import cn.fenvatro.hologram.module.login.model.LoginBean;
 import cn.fenvatro.hologram.net.HostConfig;
 import cn.fenvatro.hologram.net.NetWorkManager;
 import cn.fenvatro.hologram.net.ResponseTransformer;
 import cn.fenvatro.hologram.utils.SpUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -81,10 +86,14 @@ public abstract class AppTestBase {
         return launch(new Intent(RuntimeEnvironment.getApplication(), activity));
     }
 
-    /** The next activity the app starts, waiting for it. */
+    /** The next activity the app starts, waiting for it; the system's permission requests are passed over. */
     protected static Intent nextStarted() throws Exception {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction());
+        });
+        return next[0];
     }
 
     /** Waits for a toast with this text. */
@@ -97,11 +106,30 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Clicks a view of the dialog shown last. */
+    /** Clicks a button of the dialog shown last. */
     protected static void clickInDialog(int id) {
-        View view = ShadowDialog.getLatestDialog().findViewById(id);
-        view.performClick();
+        clickInDialog(ShadowDialog.getLatestDialog(), id);
+    }
+
+    protected static void clickInDialog(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for a FawAlertDialog showing this message. */
+    protected static Dialog waitForDialog(String message) throws Exception {
+        Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = dialog.findViewById(cn.fenvatro.common.R.id.gowild_dialog_message);
+                if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** A mobile number no other test has used. */
@@ -120,6 +148,38 @@ public abstract class AppTestBase {
         SpUtils.putInt("uid", login.uid);
         SpUtils.putString("mobile", mobile);
         return mobile;
+    }
+
+    /** Adds a figure for the car on the server; its file and thumbnail are files the server serves. */
+    protected static FigureInfo serverFigure(int carId) throws Exception {
+        RequestFigure figure = new RequestFigure();
+        figure.downloadUrl = server().url() + "/thumb/" + carId + ".png";
+        figure.thumbnail = server().url() + "/thumb/" + carId + ".png";
+        return NetWorkManager.getRequest().addFigure(carId, figure).compose(ResponseTransformer.handleResult()).blockingFirst();
+    }
+
+    /** Opens MainActivity for the user's car, as the launch does. */
+    protected static MainActivity openMain(int carId) throws Exception {
+        LoginManager.INS.setCarId(carId);
+        return launch(MainActivity.class);
+    }
+
+    /** Waits until MainActivity shows the fragment with this tag. */
+    protected static void waitForPage(MainActivity main, String tag) throws Exception {
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && main.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+    }
+
+    /** The last message the app sent to Unity, or null. */
+    protected static JSONObject lastToUnity() {
+        List<String[]> sent = UnityPlayer.getSentMessages();
+        return sent.isEmpty() ? null : JSONObject.parseObject(sent.get(sent.size() - 1)[2]);
+    }
+
+    /** Waits for a message to Unity of this module. */
+    protected static JSONObject waitForUnity(String module) throws Exception {
+        waitUntil(() -> lastToUnity() != null && module.equals(lastToUnity().getString("module")));
+        return lastToUnity().getJSONObject("data");
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -18,6 +18,7 @@ import cn.fenvatro.hologram.net.NetWorkManager;
 import cn.fenvatro.hologram.utils.RxUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +38,7 @@ public class ChangeMobileNextActivity extends BaseTitileBarActivity {
     @BindView(R.id.verifycur_resend)
     TextView mVerifycurResend;
     private int mLeftTime;
+    private Disposable mTimer;
     private String mMobile;
 
     @Override
@@ -120,7 +122,11 @@ public class ChangeMobileNextActivity extends BaseTitileBarActivity {
     private void startVerifyTimer() {
         mVerifycurResend.setEnabled(false);
         mLeftTime = 60000;
-        addDispose(Observable.interval(0, 1, TimeUnit.SECONDS)
+        // A resend restarts the countdown, so the previous one stops ticking.
+        if (mTimer != null) {
+            mTimer.dispose();
+        }
+        mTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .compose(RxUtil.io2main())
                 .subscribe(aLong -> {
                     mLeftTime -= 1000;
@@ -134,6 +140,7 @@ public class ChangeMobileNextActivity extends BaseTitileBarActivity {
                         // 45000 ms gives "45" and then the suffix.
                         mVerifycurResend.setText(String.format("%s%s", Long.toString(mLeftTime / 1000), getString(R.string.captcha_send_delay)));
                     }
-                }));
+                });
+        addDispose(mTimer);
     }
 }

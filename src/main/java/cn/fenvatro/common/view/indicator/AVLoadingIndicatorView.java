@@ -15,7 +15,6 @@ import android.view.animation.LinearInterpolator;
 public class AVLoadingIndicatorView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator mAnimator;
-    private String mIndicatorName;
     private float mDegrees;
 
     public AVLoadingIndicatorView(Context context) {
@@ -33,8 +32,10 @@ public class AVLoadingIndicatorView extends View {
         mPaint.setColor(Color.WHITE);
     }
 
+    /**
+     * Names the indicator style. There is one style, balls turning, which every name draws.
+     */
     public void setIndicator(String indicatorName) {
-        mIndicatorName = indicatorName;
     }
 
     /**

@@ -30,6 +30,15 @@ public class AccountTest extends AppTestBase {
         RxJavaPlugins.reset();
     }
 
+    /** The countdown subscribes on an io thread; waits for its first tick, due at once. */
+    private void waitForCountdownStart(TextView resend) throws Exception {
+        waitUntil(() -> {
+            mClock.triggerActions();
+            ShadowLooper.idleMainLooper();
+            return "59秒后重新获取".equals(resend.getText().toString());
+        });
+    }
+
     @Test
     public void accountRowsOpenPasswordAndMobileChange() throws Exception {
         AccountManageActivity account = launch(AccountManageActivity.class);
@@ -60,6 +69,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("我们已经给你的手机号码" + mobile + "发送了1条验证短信",
                 ((TextView) next.findViewById(R.id.mobile_top_tip)).getText().toString());
         TextView resend = next.findViewById(R.id.verifycur_resend);
+        waitForCountdownStart(resend);
         mClock.advanceTimeBy(1, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         assertEquals("58秒后重新获取", resend.getText().toString());
@@ -70,7 +80,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(resend.isEnabled());
 
         click(next, R.id.verifycur_resend);
-        waitUntil(() -> !resend.isEnabled());
+        waitForCountdownStart(resend);
         mClock.advanceTimeBy(1, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         assertEquals("58秒后重新获取", resend.getText().toString());

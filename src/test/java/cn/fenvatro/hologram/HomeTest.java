@@ -69,7 +69,7 @@ public class HomeTest extends AppTestBase {
         loggedInUser();
         serverFigure(1077);
         MainActivity main = openMain(1077);
-        waitForPage(main, "home");
+        waitForUnity("unZipAndCreateHuman"); // the first figure's download is done and shown on home
 
         click(main, R.id.my_icon);
         waitForPage(main, "my");

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyTest extends AppTestBase {
 
     private static ListView openMy(MainActivity main) throws Exception {
+        waitUntil(() -> main.mNowFragment != null); // the figure query has answered and chosen the home page
         click(main, R.id.my_icon);
         waitForPage(main, "my");
         return main.findViewById(R.id.my_lv);

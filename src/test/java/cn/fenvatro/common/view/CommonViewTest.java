@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +67,9 @@ public class CommonViewTest extends AppTestBase {
         LoadingDialog loading = new LoadingDialog(activity);
         loading.show("加载中");
         assertEquals("加载中", text(loading, R.id.gowild_loading_tv));
+        // The white label reads only on a dark backing, as the window is transparent and undimmed.
+        int behind = ((ColorDrawable) ((View) loading.findViewById(R.id.gowild_loading_tv).getParent()).getBackground()).getColor();
+        assertTrue(Color.alpha(behind) > 0x80 && Color.luminance(behind) < 0.2f);
         assertTrue(loading.isShowing());
 
         CircleAnimDialog circle = CircleAnimDialog.show("处理中", activity.getSupportFragmentManager());

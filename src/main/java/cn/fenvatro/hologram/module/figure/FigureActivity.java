@@ -30,6 +30,7 @@ import cn.fenvatro.hologram.net.NetWorkManager;
 import cn.fenvatro.hologram.net.Response;
 import cn.fenvatro.hologram.utils.FileUtils;
 import cn.fenvatro.hologram.utils.RxUtil;
+import cn.fenvatro.hologram.utils.SpUtils;
 import cn.fenvatro.hologram.utils.UIUtils;
 
 import com.bumptech.glide.Glide;
@@ -182,11 +183,13 @@ public class FigureActivity extends BaseTitileBarActivity implements FigureManag
                                                 // keeps the manager's cache in step.
                                                 FigureManager.INS.setFigureInfo(mData);
                                                 // The last figure is gone. The downloaded photo file
-                                                // is deleted, the photo path is cleared, this screen
-                                                // closes and "refresh_home" is posted.
+                                                // is deleted, the photo path and "figure_local_path"
+                                                // are cleared, this screen closes and "refresh_home"
+                                                // is posted, so home shows the empty page.
                                                 if(mData.size()==0){
                                                     String figPath=  FigureManager.INS.getDownloadFigure();
                                                     FigureManager.INS.setPhotoPath("");
+                                                    SpUtils.remove("figure_local_path");
                                                     //形象删除完了要删除本地拍照文件
                                                     File file=new File(figPath);
                                                     if(file.exists()){

@@ -72,16 +72,15 @@ public class FigureTest extends AppTestBase {
     }
 
     @Test
-    public void deletingTheLastFigureRemovesItsLocalFileAndRefreshesHome() throws Exception {
+    public void deletingTheLastFigureRemovesItsLocalFileAndHomeShowsTheEmptyPage() throws Exception {
         loggedInUser();
         serverFigure(1078);
         File local = new File(PathHelper.getRoot(), "kept.zip");
         new FileOutputStream(local).close();
         SpUtils.putString("figure_local_path", local.getPath());
-        FigureManager.INS.setFigureInfo(figures(1078));
-        LoginManager.INS.setCarId(1078);
+        MainActivity main = openMain(1078);
         Posted posted = new Posted();
-        FigureActivity activity = launch(FigureActivity.class);
+        FigureActivity activity = openFromHome(main);
 
         click(activity, R.id.figure_del);
         clickInDialog(CONFIRM);
@@ -90,6 +89,7 @@ public class FigureTest extends AppTestBase {
         assertFalse(local.exists());
         assertTrue(activity.isFinishing());
         assertTrue(posted.events.contains("refresh_home"));
+        waitForPage(main, "empty");
     }
 
     @Test

@@ -134,9 +134,11 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
             super.handleMessage(msg);
             if (msg.what == LOAD_TIME_OUT) {
                 // Acts only while the placeholder is still VISIBLE. hideLoadingAnim sets it to
-                // INVISIBLE, so a load that already finished makes this a no-op.
+                // INVISIBLE, so a load that already finished makes this a no-op. The given-up load
+                // no longer blocks saving and rebuilding.
                 if (isResumed() && mPlaceholderIv != null && mPlaceholderIv.getVisibility() == View.VISIBLE) {
                     ToastUtils.makeToast(UIUtils.getContext(), "形象加载失败，请检查网络后重试");
+                    isLoading = false;
                     mPlaceholderIv.setVisibility(View.GONE);
                     if (mLoadingAnim != null) {
                         mLoadingAnim.hide();
@@ -256,8 +258,8 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
         if (mPlaceholderIv == null) {
             return;
         }
-        // Only hideLoadingAnim clears this flag. While it is set, saving and rebuilding are
-        // refused.
+        // hideLoadingAnim and the load timeout clear this flag. While it is set, saving and
+        // rebuilding are refused.
         isLoading = true;
         mPlaceholderIv.setVisibility(View.VISIBLE);
         if (mHandler != null) {
@@ -400,7 +402,9 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
         });
 
 
-        // The order here fixes the page index: first, second, then third menu.
+        // The order here fixes the page index: first, second, then third menu. A recreated view
+        // replaces the pages of the old one.
+        mListViews.clear();
         mListViews.add(firstMenu);
         mListViews.add(secondMenu);
         mListViews.add(thirdMenu);
@@ -734,6 +738,8 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
 
                 }, throwable -> {
                     Logger.d(TAG, "saveResult " + throwable.getMessage());
+                    // The figure was not saved, so saving is allowed again without another edit.
+                    enableTop();
                     if (throwable instanceof ApiException) {
                         ApiException requestException = (ApiException) throwable;
                         String message = requestException.getDisplayMessage();
@@ -766,11 +772,13 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
                         saveLocalFigure();
                         ToastUtils.makeToast(getActivity(), "形象修改成功");
                     } else {
+                        enableTop();
                         ToastUtils.makeToast(getActivity(), response.getDesc());
                         Logger.d(TAG, "saveResult " + response.getDesc());
                     }
                 }, throwable -> {
                     Logger.d(TAG, "saveResult " + throwable.getMessage());
+                    enableTop();
                     ToastUtils.makeToast(getActivity(), R.string.save_fail);
                 }));
     }

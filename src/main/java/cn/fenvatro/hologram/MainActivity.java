@@ -158,7 +158,7 @@ public class MainActivity extends FawBaseActivity implements FigureManager.OnFig
      */
     private void switchFirstFigure() {
         // With a null or empty list, or a first entry with a blank downloadUrl, nothing is
-        // downloaded and the current figure is left as it was.
+        // downloaded, the current figure is left as it was and the loading animation ends.
         if (mFigureInfos != null && mFigureInfos.size() > 0) {
             FigureInfo figureInfo = mFigureInfos.get(0);
             Logger.d(TAG, "getFigure " + figureInfo.downloadUrl);
@@ -167,8 +167,10 @@ public class MainActivity extends FawBaseActivity implements FigureManager.OnFig
                 // The current figure is set as soon as the request is queued, before the file is
                 // written.
                 FigureManager.INS.setCurrentFigure(figureInfo.id);
+                return;
             }
         }
+        EventBus.getDefault().post(new LoadResultEvent(false));
     }
 
     /**
@@ -189,6 +191,7 @@ public class MainActivity extends FawBaseActivity implements FigureManager.OnFig
                 } else {
                     Logger.d(TAG, " download error" + response.message());
                     ToastUtils.makeToast(MainActivity.this, "形象同步失败，请稍后再试");
+                    EventBus.getDefault().post(new LoadResultEvent(false));
                 }
             }
 
@@ -196,6 +199,7 @@ public class MainActivity extends FawBaseActivity implements FigureManager.OnFig
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.d(TAG, " download fail" + t.getMessage());
                 ToastUtils.makeToast(MainActivity.this, "形象同步失败，请稍后再试");
+                EventBus.getDefault().post(new LoadResultEvent(false));
             }
         });
     }
@@ -550,6 +554,8 @@ public class MainActivity extends FawBaseActivity implements FigureManager.OnFig
                     }
                 }, e -> {
                     Logger.d(TAG, "save error " + e.getMessage());
+                    // Ends the save as failed: the loading dialog closes and saving can start again.
+                    EventBus.getDefault().post(new SaveReusltEvent(false));
                 });
         addDispose(mSave);
     }

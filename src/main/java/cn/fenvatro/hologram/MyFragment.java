@@ -100,7 +100,8 @@ public class MyFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         System.out.println("onViewCreated");
         // List order is display order. Car management must stay second, because addCarItem
-        // reinserts it at index 1.
+        // reinserts it at index 1. A recreated view starts the rows again.
+        mMyBeanList.clear();
         mMyBeanList.add(new MyBean("车型选择", R.mipmap.car_change_icon, "/car_type"));
         mCarMange = new MyBean("车辆管理", R.mipmap.my_icon_select, "/car_manage");
         mMyBeanList.add(mCarMange);

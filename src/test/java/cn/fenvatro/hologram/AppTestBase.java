@@ -132,6 +132,14 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** The address of a server that has stopped, so that requests to it fail on the network. */
+    protected static String stoppedServer() throws Exception {
+        StubServer stopped = new StubServer().start(0);
+        String url = stopped.url();
+        stopped.stop();
+        return url;
+    }
+
     /** A mobile number no other test has used. */
     protected static String newMobile() {
         return String.format("139%08d", ++sMobiles);

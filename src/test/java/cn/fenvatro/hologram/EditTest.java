@@ -1,6 +1,7 @@
 package cn.fenvatro.hologram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,10 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.fenvatro.hologram.adapter.MenuItemAdapter;
 import cn.fenvatro.hologram.bean.MenuData;
 import cn.fenvatro.hologram.helper.PathHelper;
+import cn.fenvatro.hologram.module.setting.AboutActivity;
 import cn.fenvatro.hologram.utils.SpUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +25,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,6 +105,38 @@ public class EditTest extends AppTestBase {
         assertEquals(View.GONE, slider.getVisibility());
         assertEquals("clothes", lastToUnity().getString("module"));
         assertEquals("02020221", lastToUnity().getJSONObject("data").getString("id"));
+    }
+
+    @Test
+    public void aRecreatedHomeViewHasItsThreeMenuPagesOnce() throws Exception {
+        openEditor(1078);
+        HomeFragment home = (HomeFragment) mMain.getSupportFragmentManager().findFragmentByTag("home");
+        mMain.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        mMain.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        ViewPager pager = home.getView().findViewById(R.id.home_left_vp);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void scrolledMenuRowsNeverTakeOverABackRowsIcon() throws Exception {
+        AboutActivity activity = launch(AboutActivity.class);
+        List<MenuData> rows = new ArrayList<>();
+        rows.add(new MenuData("", 0, 0, 0)); // a row without a title is a back row
+        for (int i = 1; i <= 20; i++) {
+            rows.add(new MenuData("菜单" + i, R.mipmap.face, i, 1));
+        }
+        ListView list = new ListView(activity);
+        list.setAdapter(new MenuItemAdapter(rows));
+        for (int first : new int[]{0, 10, 1}) {
+            list.setSelection(first);
+            list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 200, 300);
+        }
+        assertEquals(1, list.getFirstVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).findViewById(R.id.item_face).hasOnClickListeners());
+        }
     }
 
     @Test

@@ -3,12 +3,16 @@ package cn.fenvatro.hologram;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
+import cn.fenvatro.hologram.bean.RequestFigure;
 import cn.fenvatro.hologram.helper.PathHelper;
 import cn.fenvatro.hologram.manager.FigureManager;
 import cn.fenvatro.hologram.module.figure.model.FigureInfo;
 import cn.fenvatro.hologram.module.login.PhotoGuideActivity;
 import cn.fenvatro.hologram.module.setting.CarManageActivity;
+import cn.fenvatro.hologram.net.NetWorkManager;
+import cn.fenvatro.hologram.net.ResponseTransformer;
 import cn.fenvatro.hologram.utils.SpUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -18,8 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
@@ -55,6 +61,24 @@ public class HomeTest extends AppTestBase {
         assertEquals(zip.getPath(), load.getString("path"));
         assertEquals("T77", load.getString("carType"));
         waitForPage(main, "home");
+    }
+
+    @Test
+    public void aFirstFigureThatCannotBeDownloadedEndsTheLoadingAnimation() throws Exception {
+        loggedInUser();
+        RequestFigure unreachable = new RequestFigure();
+        unreachable.downloadUrl = stoppedServer() + "/figure.zip";
+        NetWorkManager.getRequest().addFigure(1078, unreachable).compose(ResponseTransformer.handleResult()).blockingFirst();
+        MainActivity main = openMain(1078);
+        waitForPage(main, "home");
+        waitForToast("形象同步失败，请稍后再试");
+        ShadowToast.reset();
+
+        EventBus.getDefault().post("reset_figure"); // as after a car type change
+        View placeholder = main.findViewById(R.id.placeholder_iv);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        waitForToast("形象同步失败，请稍后再试");
+        assertEquals(View.INVISIBLE, placeholder.getVisibility());
     }
 
     @Test

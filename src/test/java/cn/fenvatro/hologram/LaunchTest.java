@@ -25,7 +25,9 @@ import cn.fenvatro.hologram.utils.SpUtils;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,6 +87,16 @@ public class LaunchTest extends AppTestBase {
 
         SpUtils.putString("Authorization", "expired");
         assertEquals(LoginActivity.class.getName(), routeOfALaterRun());
+    }
+
+    @Test
+    public void backDuringTheDelayRoutesNowhere() throws Exception {
+        SpUtils.putBoolean("is_accept", true);
+        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
+        init.get().onBackPressed();
+        init.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static String routeOfALaterRun() throws Exception {

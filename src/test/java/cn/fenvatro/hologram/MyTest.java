@@ -88,6 +88,23 @@ public class MyTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedMyViewListsEachRowOnceAndStillFollowsTheCar() throws Exception {
+        loggedInUser();
+        LoginManager.INS.setCarId(1078);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        openMy(main);
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("my");
+        main.getSupportFragmentManager().beginTransaction().detach(my).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(my).commitNow();
+        ListView list = main.findViewById(R.id.my_lv);
+        assertEquals("车型选择 车辆管理 形象管理 账号管理 帮助 关于 退出", rows(list));
+        LoginManager.INS.setCarId(1077);
+        controller.pause().resume();
+        assertEquals("车型选择 形象管理 账号管理 帮助 关于 退出", rows(list));
+    }
+
+    @Test
     public void logoutAsksThenClearsTheSessionAndOpensLogin() throws Exception {
         loggedInUser();
         ListView list = openMy(openMain(1078));

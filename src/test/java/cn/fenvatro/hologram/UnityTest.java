@@ -70,5 +70,7 @@ public class UnityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.GONE, placeholder.getVisibility());
         assertEquals("形象加载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        click(main, R.id.save_btn); // the given-up load no longer counts as loading
+        assertEquals("保存前请先编辑形象", ShadowToast.getTextOfLatestToast());
     }
 }

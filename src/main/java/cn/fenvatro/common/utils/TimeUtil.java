@@ -168,7 +168,7 @@ public final class TimeUtil {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 00);
-        cal.add(14, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         Date date = new Date(cal.getTimeInMillis());
         return date;
     }
@@ -524,13 +524,15 @@ public final class TimeUtil {
         int monthDiff = Math.abs(now.get(Calendar.MONTH) - date1.get(Calendar.MONTH));
         // Dates more than one year apart never match. One year apart only continues when the
         // months differ by more than one, as with December and January (difference 11), so a week
-        // crossing the year boundary can still match.
+        // crossing the year boundary can still match. The last days of December can be week 1 as
+        // well, so the dates must also lie less than seven days apart.
         if (yearDiff > 1) {
             return false;
         } else if (yearDiff != 0 && monthDiff <= 1) {
             return false;
         }
-        return now.get(Calendar.WEEK_OF_YEAR) == date1.get(Calendar.WEEK_OF_YEAR);
+        return now.get(Calendar.WEEK_OF_YEAR) == date1.get(Calendar.WEEK_OF_YEAR)
+                && Math.abs(now.getTimeInMillis() - date1.getTimeInMillis()) < 7 * 24 * 60 * 60 * 1000L;
     }
 
     public static int monthDays() {

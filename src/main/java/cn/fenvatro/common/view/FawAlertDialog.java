@@ -77,12 +77,13 @@ public class FawAlertDialog extends Dialog{
     /**
      * Builder.buildDialog and the sizing run on the first attach only. Reshowing the same instance
      * keeps the views as first built, so later Builder changes don't show. The layout is set in
-     * onCreate, before attach, so the findViewById calls inside buildDialog can find its views.
+     * onCreate, before attach, so the findViewById calls inside buildDialog can find its views. A
+     * dialog made without a Builder shows the layout as it is.
      */
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (contentChange) {
+        if (contentChange && mBuilder != null) {
             mBuilder.buildDialog();
             changeLayoutParams();
 

@@ -51,6 +51,20 @@ public class MenuItemAdapter extends BaseAdapter {
         return i;
     }
 
+    /**
+     * Back rows and menu rows are recycled apart, so a row never keeps the other kind's click
+     * listener, icon size, padding or highlight.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return TextUtils.isEmpty(mDatas.get(position).titile) ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         // Stays null, so an unselected row gets its background cleared.

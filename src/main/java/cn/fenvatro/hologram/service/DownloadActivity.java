@@ -39,7 +39,9 @@ public class DownloadActivity extends FragmentActivity implements DialogInterfac
 
     @Override
     public void onBackPressed() {
-        if (forceUpgrade && !isFinishing()) {
+        // Only an optional upgrade can be left by back; like "next time", the launch goes on.
+        if (!forceUpgrade && !isFinishing()) {
+            cancelAndJump();
             super.onBackPressed();
         }
     }

@@ -34,7 +34,7 @@ public class DownloadDialog extends DialogFragment{
 	private String mSaveApkPath = null;     		//apk文件的源
 	private int mProgress = 0; 						//总共加载的长度
 	private int mShowProgress = 0;					//展示的长度
-	private boolean mInterceptFlag = false; 		//取消下载
+	private volatile boolean mInterceptFlag = false; 		//取消下载
 	private int mLength = 0; 						//总的长度
 	
 	@SuppressLint("HandlerLeak")
@@ -43,7 +43,7 @@ public class DownloadDialog extends DialogFragment{
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case DOWN_UPDATE:						//更新进度
-					mShowProgress = (int)((double)mProgress  / mLength *100.0);
+					mShowProgress = mLength > 0 ? (int)((double)mProgress  / mLength *100.0) : 0; //长度未知时不显示进度
 					mRoundProgressBar.setProgress(mShowProgress);
 				break;
 				case DOWN_OVER:							//下载完成,并安装
@@ -113,9 +113,9 @@ public class DownloadDialog extends DialogFragment{
 		new Thread(){
 			public void run() {
 				super.run();
-				HttpURLConnection conn;
-				InputStream inputStream;
-				FileOutputStream fos;
+				HttpURLConnection conn = null;
+				InputStream inputStream = null;
+				FileOutputStream fos = null;
 				URL url;
 				int result = DOWN_FAIL;
 				int numRead = 0;
@@ -158,6 +158,19 @@ public class DownloadDialog extends DialogFragment{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fos != null) fos.close();
+						if (inputStream != null) inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) conn.disconnect();
+				}
+				//取消时已回调CANCEL，不再回调失败或完成，并删除下载的文件
+				if (mInterceptFlag) {
+					if (mSaveApkPath != null) new File(mSaveApkPath).delete();
+					return;
 				}
 				mHandler.sendEmptyMessage(result);
 			};

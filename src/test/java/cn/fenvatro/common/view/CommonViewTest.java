@@ -62,6 +62,15 @@ public class CommonViewTest extends AppTestBase {
     }
 
     @Test
+    public void anAlertDialogMadeWithoutABuilderShowsItsLayout() throws Exception {
+        AboutActivity activity = launch(AboutActivity.class);
+        FawAlertDialog dialog = new FawAlertDialog(activity);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void loadingDialogsShowTheirTextAndIndicator() throws Exception {
         AboutActivity activity = launch(AboutActivity.class);
         LoadingDialog loading = new LoadingDialog(activity);

@@ -177,7 +177,10 @@ public class FigureActivity extends BaseTitileBarActivity implements FigureManag
                                                 int index= mFigureVp.getCurrentItem();
                                                 Logger.d(TAG, "delete figure " + index+ "---" + response.getDesc() + "-" + response.getCode());
                                                 ToastUtils.makeToast(FigureActivity.this, "删除成功");
-                                                FigureInfo fi=   mData.remove(index);
+                                                // The figure the server deleted is dropped, even if
+                                                // the page changed while the request ran.
+                                                FigureInfo fi=   fig;
+                                                mData.remove(fig);
                                                 Logger.d(TAG, "delete figure " +fi.id+ "- " + fi.thumbnail);
                                                 // The list was edited in place, so storing it back
                                                 // keeps the manager's cache in step.
@@ -268,6 +271,7 @@ public class FigureActivity extends BaseTitileBarActivity implements FigureManag
             case R.id.figure_edit:
                 showLoading();
                 if(TextUtils.isEmpty(fig.downloadUrl)){
+                    hideLoading();
                     return;
                 }
                 NetWorkManager.getRequest()

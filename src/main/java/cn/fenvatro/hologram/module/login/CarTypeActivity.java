@@ -95,25 +95,23 @@ public class CarTypeActivity extends BaseTitileBarActivity {
             }
             mCurrentCarId = bean.id;
 
-            // Local user info is updated before the server confirms, and jump below does not wait
-            // for setCarType's reply.
-            UserInfo userInfo = LoginManager.INS.getUserInfo();
-            userInfo.carId = bean.id;
-            userInfo.installDesc = bean.installDesc;
-
-            setCarType(userInfo);
-            jump(userInfo);
+            // Local user info is updated, and the flow moves on, only once the server confirms.
+            setCarType(bean);
         });
         // Starts as the logged-in car id, so that row shows the selected marker.
         mCurrentCarId = LoginManager.INS.getCarId();
     }
 
-    private void setCarType(UserInfo userInfo) {
-        addDispose(NetWorkManager.getRequest().setCarType("/api/device-category/" + userInfo.carId)
+    private void setCarType(CarTypeBean bean) {
+        addDispose(NetWorkManager.getRequest().setCarType("/api/device-category/" + bean.id)
                 .compose(RxUtil.io2main())
                 .subscribe(response -> {
                     Logger.d(TAG, "setCarType " + response.isSuccess() + "-" + response.getDesc());
                     if (response.isSuccess()) {
+                        UserInfo userInfo = LoginManager.INS.getUserInfo();
+                        userInfo.carId = bean.id;
+                        userInfo.installDesc = bean.installDesc;
+                        jump(userInfo);
                         isMotify = true;
                         ToastUtils.makeToast(CarTypeActivity.this, "设置成功");
                         // The redraw moves the selected marker to mCurrentCarId.
@@ -121,11 +119,15 @@ public class CarTypeActivity extends BaseTitileBarActivity {
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        // Not changed: the stored car type stays the current one.
+                        mCurrentCarId = LoginManager.INS.getCarId();
                         ToastUtils.makeToast(CarTypeActivity.this, response.getDesc());
                     }
 
                 }, throwable -> {
                     Logger.d(TAG, "use fail " + throwable.getMessage());
+                    mCurrentCarId = LoginManager.INS.getCarId();
+                    ToastUtils.makeToast(CarTypeActivity.this, R.string.net_wrong);
                 }));
     }
 
@@ -224,6 +226,8 @@ public class CarTypeActivity extends BaseTitileBarActivity {
             viewHolder.tvTitle.setText(!TextUtils.isEmpty(bean.categoryName) ? bean.categoryName : "");
             if (!TextUtils.isEmpty(bean.thumbnail)) {
                 Glide.with(CarTypeActivity.this).load(bean.thumbnail).into(viewHolder.iv);
+            } else {
+                Glide.with(CarTypeActivity.this).clear(viewHolder.iv);
             }
 
             // Only the row matching mCurrentCarId shows the selected marker.

@@ -84,6 +84,15 @@ public class InitActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left during the delay routes nowhere.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * "intercept_jump" cancels the pending jump. "continue_jump" runs it at once unless one is
      * already queued, so the jump happens once. Events are ignored while mHandler is null.

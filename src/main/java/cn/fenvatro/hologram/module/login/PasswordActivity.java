@@ -164,10 +164,11 @@ public class PasswordActivity extends BaseTitileBarActivity {
                                     .subscribe(new Consumer<List<CarTypeBean>>() {
                                         @Override
                                         public void accept(List<CarTypeBean> carTypeBeans) throws Exception {
-                                            // A null or empty list opens car selection without
-                                            // calling finish(), so this screen stays underneath.
+                                            // A null or empty list opens car selection, and this
+                                            // screen closes as on the other paths.
                                             if (carTypeBeans == null || carTypeBeans.size() == 0) {
                                                 goCarSelect();
+                                                finish();
                                             } else {
                                                 boolean hasCar = false;
                                                 // 遍历车辆列表，查找当前用户已选的车辆

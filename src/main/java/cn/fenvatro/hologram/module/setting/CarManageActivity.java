@@ -86,8 +86,9 @@ public class CarManageActivity extends BaseTitileBarActivity {
                     // about.
                     mAdapter.notifyDataSetChanged();
                 }, throwable -> {
-                    // On failure the list keeps its previous contents and the user sees nothing.
+                    // On failure the list keeps its previous contents and the user is told.
                     Logger.d("car", "refreshList error ");
+                    ToastUtils.makeToast(this, R.string.net_wrong);
                 }));
     }
 

@@ -28,10 +28,13 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FigureTest extends AppTestBase {
@@ -101,10 +104,12 @@ public class FigureTest extends AppTestBase {
         LoginManager.INS.setCarId(1078);
         FigureActivity activity = launch(FigureActivity.class);
         click(activity, R.id.figure_del);
-        clickInDialog(CONFIRM);
+        ShadowDialog.getLatestDialog().findViewById(CONFIRM).performClick();
+        click(activity, R.id.figure_right); // the page changes before the server's reply
         waitForToast("删除成功");
         assertEquals("1/1", ((TextView) activity.findViewById(R.id.index_page)).getText().toString());
         assertEquals(kept.id, figures(1078).get(0).id);
+        assertEquals(kept.id, FigureManager.INS.getFigureInfo().get(0).id);
         assertFalse(activity.isFinishing());
     }
 
@@ -137,6 +142,15 @@ public class FigureTest extends AppTestBase {
         LoginManager.INS.setCarDesc("请在T77车机的形象页输入下载码");
         DownloadCodeActivity withDesc = launch(DownloadCodeActivity.class);
         assertEquals("请在T77车机的形象页输入下载码", ((TextView) withDesc.findViewById(R.id.code_text)).getText().toString());
+    }
+
+    @Test
+    public void editingAFigureWithoutAFileEndsItsLoading() throws Exception {
+        FigureInfo empty = new FigureInfo();
+        FigureManager.INS.setFigureInfo(new ArrayList<>(Collections.singletonList(empty)));
+        FigureActivity activity = launch(FigureActivity.class);
+        click(activity, R.id.figure_edit);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import cn.fenvatro.hologram.AppTestBase;
 import cn.fenvatro.hologram.R;
 import cn.fenvatro.hologram.manager.LoginManager;
 import cn.fenvatro.hologram.module.login.model.CarTypeBean;
+import cn.fenvatro.hologram.net.HostConfig;
 import cn.fenvatro.hologram.net.NetWorkManager;
 import cn.fenvatro.hologram.net.ResponseTransformer;
 
@@ -87,6 +88,24 @@ public class CarTypeTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertTrue(posted.events.contains("reset_figure"));
         assertTrue(serverTypes().stream().anyMatch(type -> type.id == 1079 && type.selected));
+    }
+
+    @Test
+    public void aChangeThatFailsKeepsTheStoredTypeAndCanBeTriedAgain() throws Exception {
+        loggedInUser();
+        LoginManager.INS.init();
+        ListView list = open(null);
+        String server = System.getProperty(HostConfig.SERVER_PROPERTY);
+        System.setProperty(HostConfig.SERVER_PROPERTY, stoppedServer());
+        list.performItemClick(null, positionOf(list, 1078), 0);
+        waitForToast("网络异常，请稍后再试");
+        assertEquals(0, LoginManager.INS.getCarId());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        System.setProperty(HostConfig.SERVER_PROPERTY, server);
+        list.performItemClick(null, positionOf(list, 1078), 0);
+        assertEquals(BindGuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(1078, LoginManager.INS.getCarId());
     }
 
     @Test

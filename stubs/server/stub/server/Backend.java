@@ -356,7 +356,9 @@ final class Backend {
         if (!name.equals(apkName())) return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("version.txt"));
+        ZipEntry entry = new ZipEntry("version.txt");
+        entry.setTime(0); // the same bytes each time the package is served
+        zip.putNextEntry(entry);
         zip.write(("versionName=" + mVersionName + "\nversionCode=" + mVersionCode + "\n").getBytes(StubServer.UTF_8));
         zip.close();
         return out.toByteArray();

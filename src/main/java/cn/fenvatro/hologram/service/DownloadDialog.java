@@ -152,8 +152,6 @@ public class DownloadDialog extends DialogFragment{
 						}
 						fos.write(buffer, 0, readLength);
 					} while(!mInterceptFlag); //中断下载
-					fos.close();
-					inputStream.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

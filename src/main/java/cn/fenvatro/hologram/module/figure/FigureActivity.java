@@ -179,9 +179,8 @@ public class FigureActivity extends BaseTitileBarActivity implements FigureManag
                                                 ToastUtils.makeToast(FigureActivity.this, "删除成功");
                                                 // The figure the server deleted is dropped, even if
                                                 // the page changed while the request ran.
-                                                FigureInfo fi=   fig;
                                                 mData.remove(fig);
-                                                Logger.d(TAG, "delete figure " +fi.id+ "- " + fi.thumbnail);
+                                                Logger.d(TAG, "delete figure " +fig.id+ "- " + fig.thumbnail);
                                                 // The list was edited in place, so storing it back
                                                 // keeps the manager's cache in step.
                                                 FigureManager.INS.setFigureInfo(mData);

@@ -219,8 +219,8 @@ public class MyFragment extends BaseFragment {
                 convertView = View.inflate(getActivity(), R.layout.item_my, null);
                 holder = new ViewHolder();
                 convertView.setTag(holder);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.item_my_tv);
-                holder.iv = (ImageView) convertView.findViewById(R.id.item_my_iv);
+                holder.tvTitle = convertView.findViewById(R.id.item_my_tv);
+                holder.iv = convertView.findViewById(R.id.item_my_iv);
                 holder.line = convertView.findViewById(R.id.my_item_line);
             } else {
                 holder = (ViewHolder) convertView.getTag();

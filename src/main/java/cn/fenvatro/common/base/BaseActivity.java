@@ -192,8 +192,8 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
         }
 
         setContentView(R.layout.gowild_base_activity);
-        // The root is cast to RootView, so the base layout must use that type for this id.
-        RootView rootLayout = (RootView) findViewById(R.id.gowild_base_layout);
+        // The root is taken as a RootView, so the base layout must use that type for this id.
+        RootView rootLayout = findViewById(R.id.gowild_base_layout);
 
         initTopbarView(rootLayout);
         initContentView(rootLayout);
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
             // on top.
             mFullTopbarHeight = topbarH;
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topbarH);
-            mTopbarView = (View)topbal;
+            mTopbarView = topbal;
             root.addView(topbal, lp);
             return topbal;
         }

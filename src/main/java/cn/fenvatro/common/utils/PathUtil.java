@@ -48,7 +48,7 @@ public class PathUtil {
 		if (!TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
 			throw new AndroidRuntimeException(EXCEPTION_SDCARD_CAN_NOT_WRITE);
 		}
-		return Environment.getExternalStorageDirectory().getAbsolutePath()+"";
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
 }

@@ -93,8 +93,8 @@ public class DownloadDialog extends DialogFragment{
 	}
 	
 	private void initView(View view){
-		mRoundProgressBar = (RoundProgressBar) view.findViewById(R.id.progress);
-		Button cancelButton = (Button) view.findViewById(R.id.cancel);
+		mRoundProgressBar = view.findViewById(R.id.progress);
+		Button cancelButton = view.findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(mOnClickListner);
 	}
 	

@@ -351,7 +351,7 @@ public class FigureActivity extends BaseTitileBarActivity implements FigureManag
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View view=View.inflate(UIUtils.getContext(), R.layout.item_figure_vp,null);
-            ImageView image= (ImageView) view.findViewById(R.id.vp_figure);
+            ImageView image= view.findViewById(R.id.vp_figure);
             FigureInfo fig=mData.get(position);
             // With no thumbnail, the page keeps the layout's default image.
             if(!TextUtils.isEmpty(fig.thumbnail)){

@@ -685,9 +685,9 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
             Logger.d(TAG, "saveResult sex " + figureSave.gender);
             int currentFigure = FigureManager.INS.getCurrentFigure();
             Logger.d(TAG, "saveResult " + currentFigure);
-            // Mode 0, or no current figure id (0 or below), creates a new figure. Otherwise the
+            // MODE_ADD, or no current figure id (0 or below), creates a new figure. Otherwise the
             // current figure is updated through /api/model/<id>.
-            if (FigureManager.INS.getMode() == 0 || currentFigure <= 0) {
+            if (FigureManager.INS.getMode() == FigureManager.MODE_ADD || currentFigure <= 0) {
                 addFigure(figureSave);
             } else {
                 motify(currentFigure, figureSave);
@@ -706,9 +706,9 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
                     saveLocalFigure();
                     FigureManager.INS.getFigures();
                     Logger.d(TAG, "addFigure save id " + figureInfo.id + "-" + figureInfo.thumbnail);
-                    // Switching to mode 1 with the new id sends the next save through motify
+                    // Switching to MODE_MOTIFY with the new id sends the next save through motify
                     // instead of adding another figure.
-                    FigureManager.INS.setMode(1);
+                    FigureManager.INS.setMode(FigureManager.MODE_MOTIFY);
                     FigureManager.INS.setCurrentFigure(figureInfo.id);
                     // Car 1077 goes straight to the download-code prompt. Every other car is
                     // offered a sync instead.

@@ -375,7 +375,7 @@ public class MainActivity extends FawBaseActivity implements FigureManager.OnFig
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.add_figure:
-                FigureManager.INS.setMode(0);
+                FigureManager.INS.setMode(FigureManager.MODE_ADD);
                 startActivity(new Intent(this, PhotoGuideActivity.class));
                 break;
             case R.id.home_icon:

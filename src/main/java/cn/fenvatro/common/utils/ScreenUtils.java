@@ -36,7 +36,7 @@ public class ScreenUtils {
         Display display = wm.getDefaultDisplay();
         // getRealMetrics (API 17+) includes system bar areas. Below 17 the real values equal the
         // plain metrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realDm);
         } else {
             display.getMetrics(realDm);

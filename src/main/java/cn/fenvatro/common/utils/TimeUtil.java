@@ -132,24 +132,24 @@ public final class TimeUtil {
      * 在当前系统时间后par的单位(mouth,DATE等)
      */
     public static Date addSystemCurTime(int par, int value) {
-        // par must be a Calendar field constant: 5 DATE, 10 HOUR, 12 MINUTE, 13 SECOND, 14
-        // MILLISECOND. Any other value returns the current time unchanged.
+        // par must be Calendar.DATE, HOUR, MINUTE, SECOND or MILLISECOND. Any other value returns
+        // the current time unchanged.
         Calendar cal = getCalendar();
         switch (par) {
-            case 5:
-                cal.add(5, value);
+            case Calendar.DATE:
+                cal.add(Calendar.DATE, value);
                 break;
-            case 10:
-                cal.add(10, value);
+            case Calendar.HOUR:
+                cal.add(Calendar.HOUR, value);
                 break;
-            case 12:
-                cal.add(12, value);
+            case Calendar.MINUTE:
+                cal.add(Calendar.MINUTE, value);
                 break;
-            case 13:
-                cal.add(13, value);
+            case Calendar.SECOND:
+                cal.add(Calendar.SECOND, value);
                 break;
-            case 14:
-                cal.add(14, value);
+            case Calendar.MILLISECOND:
+                cal.add(Calendar.MILLISECOND, value);
                 break;
         }
         Date date = new Date(cal.getTimeInMillis());
@@ -161,9 +161,7 @@ public final class TimeUtil {
      */
     public static Date getNextDate() {
         Calendar cal = getCalendar();
-        // Field 5 is Calendar.DATE, so this moves to the next day before the time fields are
-        // cleared.
-        cal.add(5, 1);
+        cal.add(Calendar.DATE, 1);
 
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);

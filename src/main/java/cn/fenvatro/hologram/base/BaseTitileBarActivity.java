@@ -3,6 +3,7 @@ package cn.fenvatro.hologram.base;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public abstract class BaseTitileBarActivity extends FawBaseActivity {
 
     @Override
     protected int onSetTopBarHeight() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

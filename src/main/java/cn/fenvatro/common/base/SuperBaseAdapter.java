@@ -42,8 +42,7 @@ public abstract class SuperBaseAdapter<ITEM> extends BaseAdapter implements Adap
         int count = 0;
         if (this.mDataSource != null)
         {
-            List<ITEM> dataSource = this.mDataSource;
-            count = dataSource.size();
+            count = this.mDataSource.size();
         }
         return count;
     }
@@ -67,10 +66,9 @@ public abstract class SuperBaseAdapter<ITEM> extends BaseAdapter implements Adap
 
     public int getViewTypeCount()
     {
-        int i = super.getViewTypeCount();
         // BaseAdapter's default of 1 plus hasMoreType; subclasses adding types must return types
         // below this count from getItemViewType.
-        return hasMoreType() + i;
+        return hasMoreType() + super.getViewTypeCount();
     }
 
 

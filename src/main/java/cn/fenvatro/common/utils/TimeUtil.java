@@ -124,8 +124,7 @@ public final class TimeUtil {
     }
 
     public static Timestamp getMillisToDate(long sysTime) {
-        Timestamp ts = new Timestamp(sysTime);
-        return ts;
+        return new Timestamp(sysTime);
     }
 
     /**
@@ -152,8 +151,7 @@ public final class TimeUtil {
                 cal.add(Calendar.MILLISECOND, value);
                 break;
         }
-        Date date = new Date(cal.getTimeInMillis());
-        return date;
+        return new Date(cal.getTimeInMillis());
     }
 
     /**
@@ -167,8 +165,7 @@ public final class TimeUtil {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MILLISECOND, 0);
-        Date date = new Date(cal.getTimeInMillis());
-        return date;
+        return new Date(cal.getTimeInMillis());
     }
 
     /**
@@ -546,13 +543,11 @@ public final class TimeUtil {
      * 获取两个时间之间的毫秒
      */
     public static long calcDistanceMillis(Date date1, Date date2) {
-        long millis = 0;
         // Both dates are cut to whole seconds first, so 1500 ms and 3200 ms give 2000, not 1700.
         long m1 = getDateToSeconds(date1);
         long m2 = getDateToSeconds(date2);
 
-        millis = (m2 - m1) * 1000;
-        return millis;
+        return (m2 - m1) * 1000;
     }
 
     /**
@@ -641,8 +636,7 @@ public final class TimeUtil {
 	public static String getFormatDateHour(long l) {
 		// l is in seconds, not milliseconds.
 		Date date = new Date(l*1000);
-		String fomat = "HH";
-		SimpleDateFormat dateFormat = new SimpleDateFormat(fomat);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("HH");
 
 		return dateFormat.format(date);
 	}
@@ -650,8 +644,7 @@ public final class TimeUtil {
 	public static String getFormatMDHM(long l) {
         // l is in seconds, not milliseconds.
         Date date = new Date(l*1000);
-        String fomat = COMMON_MMdd_TIME;
-        SimpleDateFormat dateFormat = new SimpleDateFormat(fomat);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(COMMON_MMdd_TIME);
 
         return dateFormat.format(date);
     }

@@ -1,6 +1,5 @@
 package cn.fenvatro.hologram.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +66,6 @@ public class MenuItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        // Stays null, so an unselected row gets its background cleared.
-        Drawable drawable = null;
         if (view == null) {
             view = View.inflate(UIUtils.getContext(), R.layout.item_home_left, null);
             ViewHolder holder;
@@ -95,7 +92,7 @@ public class MenuItemAdapter extends BaseAdapter {
             holder.tvTitle.setText("");
         } else {
             // Selected rows get the shape_select_edit highlight and other rows get no background.
-            holder.root.setBackground(menuData.isSelect ? UIUtils.getDrawable(R.drawable.shape_select_edit) : drawable);
+            holder.root.setBackground(menuData.isSelect ? UIUtils.getDrawable(R.drawable.shape_select_edit) : null);
             holder.tvTitle.setText(menuData.titile);
             holder.iv.setImageResource(menuData.imageId);
         }

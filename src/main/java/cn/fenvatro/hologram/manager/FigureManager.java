@@ -171,7 +171,7 @@ public enum FigureManager {
 	 */
 	public Disposable useFigure(final Context context, int id, RequestFigure requestFigure){
 		String url="/api/model/"+id;
-		Disposable disposable=NetWorkManager.getRequest().useFigure(url,requestFigure)
+		return NetWorkManager.getRequest().useFigure(url,requestFigure)
 				.compose(RxUtil.<Response>io2main())
 				.subscribe(new Consumer<Response>() {
 					@Override
@@ -190,6 +190,5 @@ public enum FigureManager {
 						ToastUtils.makeToast(context,throwable.getMessage());
 					}
 				});
-		return disposable;
 	}
 }

@@ -67,7 +67,6 @@ public class UpdateService extends Service {
             int newVersioncode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             String module = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
             Logger.d(TAG, "requestNewEnv " + newVersioncode);
-            Context context = this;
             NetWorkManager.getRequest()
                     .upgrade(module, newVersioncode)
                     .compose(ResponseTransformer.handleResult())
@@ -76,7 +75,7 @@ public class UpdateService extends Service {
                         if (upgradeBean != null && upgradeBean.versionCode > newVersioncode) {
                             Logger.d(TAG, "requestNewEnv 有新的升级");
                             EventBus.getDefault().post("intercept_jump");
-                            openUpdatePanel(context, upgradeBean);
+                            openUpdatePanel(this, upgradeBean);
                         } else {
                             continueJump();
                         }

@@ -28,8 +28,7 @@ public class AboutActivity extends BaseTitileBarActivity {
         super.onCreate(savedInstanceState);
         setBarTitile("关于");
         // %1$s places the app version name after the fixed product name.
-        String format = String.format("全息奔腾 %1$s", AppUtils.getVersionName(this));
-        mFawRegardVersion.setText(format);
+        mFawRegardVersion.setText(String.format("全息奔腾 %1$s", AppUtils.getVersionName(this)));
         // setFlags replaces every paint flag, anti-aliasing included, so it is set again on the
         // next line.
         mFawService.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

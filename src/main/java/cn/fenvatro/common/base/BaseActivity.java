@@ -355,7 +355,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void subEvent(String cc) {
+    public void subEvent(String event) {
     }
     protected void virtualButtonsShowStateChanged(boolean isShowing) {}
     protected boolean forbidPadding(){return false;}

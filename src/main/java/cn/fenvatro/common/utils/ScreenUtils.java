@@ -101,7 +101,7 @@ public class ScreenUtils {
      * 0 if the reflective call fails.
      */
     public static int getDpi(Context context){
-        int dpi = 0;
+        int realHeight = 0;
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         @SuppressWarnings("rawtypes")
@@ -111,12 +111,12 @@ public class ScreenUtils {
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics",DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            dpi=displayMetrics.heightPixels;
+            realHeight=displayMetrics.heightPixels;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dpi;
+        return realHeight;
     }
 
     public static int getBottomStatusHeight(Context context){
@@ -143,9 +143,9 @@ public class ScreenUtils {
             // if any step fails.
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height")
+            int resId = Integer.parseInt(clazz.getField("status_bar_height")
                     .get(object).toString());
-            statusHeight = context.getResources().getDimensionPixelSize(height);
+            statusHeight = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -468,9 +468,9 @@ public final class TimeUtil {
         Calendar cal = getCalendar(date);
         // Only the month is compared and the year is ignored, so the same month of any year
         // matches.
-        int n = (now.get(Calendar.MONTH) + 1);
-        int o = (cal.get(Calendar.MONTH) + 1);
-        return (o - n) == 0;
+        int nowMonth = (now.get(Calendar.MONTH) + 1);
+        int dateMonth = (cal.get(Calendar.MONTH) + 1);
+        return (dateMonth - nowMonth) == 0;
 
     }
     
@@ -481,10 +481,10 @@ public final class TimeUtil {
      * @return
      */
     public static boolean secondCompare(long secondStart, long secondEnd) {
-        Calendar now = getCalendar(new Date(secondStart));
-        Calendar cal = getCalendar(new Date(secondEnd));
+        Calendar start = getCalendar(new Date(secondStart));
+        Calendar end = getCalendar(new Date(secondEnd));
         // Only the seconds-of-minute field is compared, so 10:00:05 and 11:30:05 match.
-        return (now.get(Calendar.SECOND) == cal.get(Calendar.SECOND));
+        return (start.get(Calendar.SECOND) == end.get(Calendar.SECOND));
 
     }
 
@@ -512,11 +512,11 @@ public final class TimeUtil {
         Calendar now = getCalendar();
         // Weeks start on Monday for both sides.
         now.setFirstDayOfWeek(Calendar.MONDAY);
-        Calendar date1 = getCalendar(date);
-        date1.setFirstDayOfWeek(Calendar.MONDAY);
+        Calendar cal = getCalendar(date);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
 
-        int yearDiff = Math.abs(now.get(Calendar.YEAR) - date1.get(Calendar.YEAR));
-        int monthDiff = Math.abs(now.get(Calendar.MONTH) - date1.get(Calendar.MONTH));
+        int yearDiff = Math.abs(now.get(Calendar.YEAR) - cal.get(Calendar.YEAR));
+        int monthDiff = Math.abs(now.get(Calendar.MONTH) - cal.get(Calendar.MONTH));
         // Dates more than one year apart never match. One year apart only continues when the
         // months differ by more than one, as with December and January (difference 11), so a week
         // crossing the year boundary can still match. The last days of December can be week 1 as
@@ -526,8 +526,8 @@ public final class TimeUtil {
         } else if (yearDiff != 0 && monthDiff <= 1) {
             return false;
         }
-        return now.get(Calendar.WEEK_OF_YEAR) == date1.get(Calendar.WEEK_OF_YEAR)
-                && Math.abs(now.getTimeInMillis() - date1.getTimeInMillis()) < 7 * 24 * 60 * 60 * 1000L;
+        return now.get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)
+                && Math.abs(now.getTimeInMillis() - cal.getTimeInMillis()) < 7 * 24 * 60 * 60 * 1000L;
     }
 
     public static int monthDays() {
@@ -633,17 +633,15 @@ public final class TimeUtil {
         return now.after(c) && now.before(cF);
     }
     
-	public static String getFormatDateHour(long l) {
-		// l is in seconds, not milliseconds.
-		Date date = new Date(l*1000);
+	public static String getFormatDateHour(long seconds) {
+		Date date = new Date(seconds*1000);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH");
 
 		return dateFormat.format(date);
 	}
 	
-	public static String getFormatMDHM(long l) {
-        // l is in seconds, not milliseconds.
-        Date date = new Date(l*1000);
+	public static String getFormatMDHM(long seconds) {
+        Date date = new Date(seconds*1000);
         SimpleDateFormat dateFormat = new SimpleDateFormat(COMMON_MMdd_TIME);
 
         return dateFormat.format(date);

@@ -105,24 +105,24 @@ public final class ToastUtils {
         }
     }
 
-    public static void makeToast(Context mContext, String context, int isLong) {
-        // isLong is passed straight through as the Toast duration, so it should be
+    public static void makeToast(Context context, String msg, int duration) {
+        // duration is passed straight through as the Toast duration, so it should be
         // Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
-        Toast toast = Toast.makeText(mContext.getApplicationContext(), context, isLong);
-        toast.setText(context);
+        Toast toast = Toast.makeText(context.getApplicationContext(), msg, duration);
+        toast.setText(msg);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
 
     }
 
     /**
-     * @param mContext Context
-     * @param context  int
-     * @param isLong   int
+     * @param context  Context
+     * @param msgId    int
+     * @param duration int
      */
-    public static void makeToast(Context mContext, int context, int isLong) {
-        String msg = mContext.getString(context);
-        Toast toast = Toast.makeText(mContext.getApplicationContext(), "", isLong);
+    public static void makeToast(Context context, int msgId, int duration) {
+        String msg = context.getString(msgId);
+        Toast toast = Toast.makeText(context.getApplicationContext(), "", duration);
         toast.setText(msg);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -367,16 +367,16 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
 
                 if (firstLayer.data != null && firstLayer.data.size() > 0) {
                     secondMenu.setOnItemClickListener((adapterView1, view1, i1, l1) -> {
-                        List<SecondLayerBean> thirdLists = firstLayer.data;
-                        SecondLayerBean secondBean = thirdLists.get(i1);
+                        List<SecondLayerBean> secondLists = firstLayer.data;
+                        SecondLayerBean secondBean = secondLists.get(i1);
 
                         Logger.d(TAG, "click module " + module);
                         // Selection marks and the slider apply only when the first-layer module is
                         // non-empty. The third level opens either way.
                         if (!TextUtils.isEmpty(module)) {
-                            for (int i2 = 0; i2 < thirdLists.size(); i2++) {
+                            for (int i2 = 0; i2 < secondLists.size(); i2++) {
                                 // Exactly one item in the level stays marked as selected.
-                                thirdLists.get(i2).menuData.isSelect = (i2 == i1);
+                                secondLists.get(i2).menuData.isSelect = (i2 == i1);
                             }
                             secondAdapter.notifyDataSetChanged();
                             setSeekBar(module, secondBean.menuData);
@@ -422,16 +422,16 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
      * clickType 1 shows the slider and waits for a drag. clickType 2 hides it and sends the choice
      * at once. Any other clickType just hides the slider.
      */
-    private void setSeekBar(String module, MenuData secondMenu) {
-        if (secondMenu.clickType == 1) {
+    private void setSeekBar(String module, MenuData menuData) {
+        if (menuData.clickType == 1) {
             mSeek.setVisibility(View.VISIBLE);
             mSelectModule = module;
-            mSelectMenu = secondMenu;
+            mSelectMenu = menuData;
             mSeek.setProgress(0);
-        } else if (secondMenu.clickType == 2) {
+        } else if (menuData.clickType == 2) {
             mSeek.setVisibility(View.GONE);
             enableTop();
-            changePersonTypeToUnity(module, secondMenu.type);
+            changePersonTypeToUnity(module, menuData.type);
         } else {
             mSeek.setVisibility(View.GONE);
         }
@@ -456,13 +456,13 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
     }
 
     /**
-     * Builds {"module":<type>,"data":{"type":"<id>","value":"<value>"}}. For example, id 3 and
+     * Builds {"module":<module>,"data":{"type":"<id>","value":"<value>"}}. For example, id 3 and
      * value -25 give "type":"3","value":"-25".
      */
-    private void changePersonValueToUnity(String type, int id, int value) {
+    private void changePersonValueToUnity(String module, int id, int value) {
         JSONObject sendMessage = new JSONObject();
         try {
-            sendMessage.put("module", type);
+            sendMessage.put("module", module);
             JSONObject messageDetail = new JSONObject();
             messageDetail.put("type", String.valueOf(id));
             messageDetail.put("value", String.valueOf(value));
@@ -493,16 +493,16 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
                 }
                 messageDetail.put("id", clothId);
             } else if ("hair".equals(module)) {
-                String clothId = "";
+                String hairId = "";
                 boolean isFemale = "2".equals(SpUtils.getString("sex"));
                 if (id == 1) {
-                    clothId = isFemale ? "02020110" : "02030110";
+                    hairId = isFemale ? "02020110" : "02030110";
                 } else if (id == 2) {
-                    clothId = isFemale ? "02020111" : "02030111";
+                    hairId = isFemale ? "02020111" : "02030111";
                 } else if (id == 3) {
-                    clothId = isFemale ? "02020112" : "02030112";
+                    hairId = isFemale ? "02020112" : "02030112";
                 }
-                messageDetail.put("id", clothId);
+                messageDetail.put("id", hairId);
             } else {
                 messageDetail.put("type", String.valueOf(id));
             }
@@ -673,12 +673,12 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeEvent
         if (event.result) {
             disableTop();
             String sex = SpUtils.getString("sex");
-            String savePic = QiNiuUpManager.getInstance().getPicUrl();
-            String saveJson = QiNiuUpManager.getInstance().getZipUrl();
+            String picUrl = QiNiuUpManager.getInstance().getPicUrl();
+            String zipUrl = QiNiuUpManager.getInstance().getZipUrl();
 
             RequestFigure figureSave = new RequestFigure();
-            figureSave.downloadUrl = saveJson;
-            figureSave.thumbnail = savePic;
+            figureSave.downloadUrl = zipUrl;
+            figureSave.thumbnail = picUrl;
             figureSave.fieldCode = 0;
             // Sex "3" gives gender 2. Any other stored value, including none, gives gender 1.
             figureSave.gender = "3".equals(sex) ? 2 : 1;

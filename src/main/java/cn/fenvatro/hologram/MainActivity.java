@@ -421,14 +421,14 @@ public class MainActivity extends FawBaseActivity implements FigureManager.OnFig
     /**
      * 监听unity相关信息
      *
-     * @param facetxturePath unity发来的json消息
+     * @param message unity发来的json消息
      */
-    public void MessageFromUnity(String facetxturePath) {
-        Log.d(TAG, "FaceTexturePath " + facetxturePath);
+    public void MessageFromUnity(String message) {
+        Log.d(TAG, "FaceTexturePath " + message);
         String state;
         String code;
         JSONObject jsonObject = null;
-        JSONObject object = JSONObject.parseObject(facetxturePath);
+        JSONObject object = JSONObject.parseObject(message);
         if (object.containsKey("data")) {
             jsonObject = object.getJSONObject("data");
         }

@@ -26,11 +26,11 @@ public class ListViewFactory {
      * Same setup as the list, except a GridView has no divider or row spacing to set.
      */
     public static GridView createGrideView(Context context) {
-        GridView listView = new GridView(context);
-        listView.setCacheColorHint(Color.TRANSPARENT);
-        listView.setFadingEdgeLength(0);
-        listView.setVerticalScrollBarEnabled(false);
+        GridView gridView = new GridView(context);
+        gridView.setCacheColorHint(Color.TRANSPARENT);
+        gridView.setFadingEdgeLength(0);
+        gridView.setVerticalScrollBarEnabled(false);
 
-        return listView;
+        return gridView;
     }
 }

@@ -10,15 +10,15 @@ public class UnityHelper {
     private static final String TAG = UnityHelper.class.getSimpleName();
 
     /**
-     * Sends {"module": moduleName, "data": {key: var}} as text to Receive on the DeviceManager
+     * Sends {"module": moduleName, "data": {key: value}} as text to Receive on the DeviceManager
      * object. For example, ("a","b","c") gives {"module":"a","data":{"b":"c"}}.
      */
-    public static void sendCommandToUnity(String moduleName, String key, String var) {
+    public static void sendCommandToUnity(String moduleName, String key, String value) {
         JSONObject jsons = new JSONObject();
         try {
             jsons.put("module", moduleName);
             JSONObject dataJsons = new JSONObject();
-            dataJsons.put(key, var);
+            dataJsons.put(key, value);
             jsons.put("data", dataJsons);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -74,8 +74,8 @@ public enum FigureManager {
 		this.currentFigure = currentFigure;
 	}
 
-	public void setFigureInfo(List<FigureInfo> userinfo){
-		mFigureInfos=userinfo;
+	public void setFigureInfo(List<FigureInfo> figureInfos){
+		mFigureInfos=figureInfos;
 	}
 
 	public void init() {
@@ -97,15 +97,15 @@ public enum FigureManager {
 				.compose(RxUtil.<List<FigureInfo>>io2main())
 				.subscribe(new Consumer<List<FigureInfo>>() {
 					@Override
-					public void accept(List<FigureInfo> userInfoResp) throws Exception {
-						setFigureInfo(userInfoResp);
-						notifyLoginResult( mFigureInfos );
+					public void accept(List<FigureInfo> figureInfos) throws Exception {
+						setFigureInfo(figureInfos);
+						notifyFigureChange( mFigureInfos );
 					}
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						Logger.d("figure","当前没有形象");
-						notifyLoginResult( mFigureInfos );
+						notifyFigureChange( mFigureInfos );
 					}
 				});
 	}
@@ -121,9 +121,9 @@ public enum FigureManager {
 				.compose(RxUtil.<List<FigureInfo>>io2main())
 				.subscribe(new Consumer<List<FigureInfo>>() {
 					@Override
-					public void accept(List<FigureInfo> userInfoResp) throws Exception {
-						setFigureInfo(userInfoResp);
-						listener.onFigureChange(userInfoResp);
+					public void accept(List<FigureInfo> figureInfos) throws Exception {
+						setFigureInfo(figureInfos);
+						listener.onFigureChange(figureInfos);
 					}
 				}, new Consumer<Throwable>() {
 					@Override
@@ -149,7 +149,7 @@ public enum FigureManager {
 		this.listener = listener;
 	}
 
-	private void notifyLoginResult(List<FigureInfo> figureInfos){
+	private void notifyFigureChange(List<FigureInfo> figureInfos){
 		if(listener!=null){
 			listener.onFigureChange(figureInfos);
 		}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class QiNiuUpManager {
     private static final String TAG = QiNiuUpManager.class.getSimpleName();
     private UploadManager uploadManager;
-    private static QiNiuUpManager mQiNiuBmpUtils;
+    private static QiNiuUpManager sInstance;
     private boolean isCancel = false;
     private String picUrl;
     private String zipUrl;
@@ -55,14 +55,14 @@ public class QiNiuUpManager {
     }
 
     public static QiNiuUpManager getInstance() {
-        if (mQiNiuBmpUtils == null) {
+        if (sInstance == null) {
             synchronized (QiNiuUpManager.class) {
-                if (mQiNiuBmpUtils == null) {
-                    mQiNiuBmpUtils = new QiNiuUpManager();
+                if (sInstance == null) {
+                    sInstance = new QiNiuUpManager();
                 }
             }
         }
-        return mQiNiuBmpUtils;
+        return sInstance;
     }
 
     public void updateAllFile(Context context, final FigureUpdateMsg figureUpdateMsg) {

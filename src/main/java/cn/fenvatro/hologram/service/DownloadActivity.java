@@ -54,9 +54,9 @@ public class DownloadActivity extends FragmentActivity implements DialogInterfac
             return ;
         }
         forceUpgrade = upgradeBean.forceUpgrade;
-        int neutralStringId = R.string.next_upgrade;
+        int negativeStringId = R.string.next_upgrade;
         if (upgradeBean.forceUpgrade){
-            neutralStringId = R.string.cancel;
+            negativeStringId = R.string.cancel;
         }
         new FawAlertDialog.Builder(this)
                 .setMessage(!TextUtils.isEmpty(upgradeBean.versionDesc) ? upgradeBean.versionDesc : "有新版本可以升级")
@@ -67,15 +67,15 @@ public class DownloadActivity extends FragmentActivity implements DialogInterfac
                                 startDownload(upgradeBean.downloadUrl);
                             }
                         })
-                .setNegativeButton(neutralStringId,new DialogInterface.OnClickListener() {
+                .setNegativeButton(negativeStringId,new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogrd, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (upgradeBean.forceUpgrade) {
                             exitApp();
                         } else {
                             cancelAndJump();
-                            if (dialogrd != null) {
-                                dialogrd.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
                                 finish();
                             }
                         }

@@ -64,15 +64,15 @@ public class UpdateService extends Service {
      */
     private boolean requestNewEnv() {
         try {
-            int newVersioncode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            int currentVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             String module = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
-            Logger.d(TAG, "requestNewEnv " + newVersioncode);
+            Logger.d(TAG, "requestNewEnv " + currentVersionCode);
             NetWorkManager.getRequest()
-                    .upgrade(module, newVersioncode)
+                    .upgrade(module, currentVersionCode)
                     .compose(ResponseTransformer.handleResult())
                     .compose(RxUtil.io2main())
                     .subscribe(upgradeBean -> {
-                        if (upgradeBean != null && upgradeBean.versionCode > newVersioncode) {
+                        if (upgradeBean != null && upgradeBean.versionCode > currentVersionCode) {
                             Logger.d(TAG, "requestNewEnv 有新的升级");
                             EventBus.getDefault().post("intercept_jump");
                             openUpdatePanel(this, upgradeBean);

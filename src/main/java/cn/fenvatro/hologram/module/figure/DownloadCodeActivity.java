@@ -30,8 +30,8 @@ public class DownloadCodeActivity extends BaseTitileBarActivity {
 
         // A non-empty car description wins. Otherwise the default download_text string is shown.
         String codetext = UIUtils.getString(R.string.download_text);
-        String partname=LoginManager.INS.getCarDesc();
-        mCodeText.setText(!TextUtils.isEmpty(partname)?partname:codetext);
+        String carDesc=LoginManager.INS.getCarDesc();
+        mCodeText.setText(!TextUtils.isEmpty(carDesc)?carDesc:codetext);
     }
 
     @Override

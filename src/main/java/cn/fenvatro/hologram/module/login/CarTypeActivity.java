@@ -131,14 +131,14 @@ public class CarTypeActivity extends BaseTitileBarActivity {
                 }));
     }
 
-    private void jump(UserInfo bean) {
+    private void jump(UserInfo userInfo) {
         // Changing the car type drops the stored figure photo path and car.
         resetData();
 
         // When opened from MainActivity the selection only updates; otherwise it continues setup.
         if (!MainActivity.class.getSimpleName().equals(mFrom)) {
             // car type 1077 skips the binding step
-            if (1077 == bean.carId) {
+            if (1077 == userInfo.carId) {
                 startActivity(new Intent(CarTypeActivity.this, PhotoGuideActivity.class));
             } else {
                 startActivity(new Intent(CarTypeActivity.this, BindGuideActivity.class));

@@ -65,8 +65,8 @@ public class ChangeMobileNextActivity extends BaseTitileBarActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.mobile_change_next_btn:
-                String pwd = mMobileInputEt.getText().toString().trim();
-                if (TextUtils.isEmpty(pwd)) {
+                String code = mMobileInputEt.getText().toString().trim();
+                if (TextUtils.isEmpty(code)) {
                     ToastUtils.makeToast(this, "请输入验证码");
                     return;
                 }
@@ -74,7 +74,7 @@ public class ChangeMobileNextActivity extends BaseTitileBarActivity {
                     ToastUtils.makeToast(this, "请输入手机号码");
                     return;
                 }
-                addDispose(NetWorkManager.getRequest().changeMobile(mMobile, pwd)
+                addDispose(NetWorkManager.getRequest().changeMobile(mMobile, code)
                         .compose(RxUtil.io2main())
                         .subscribe(response -> {
                             hideLoading();
